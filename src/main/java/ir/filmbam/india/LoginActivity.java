@@ -1,0 +1,6 @@
+package ir.filmbam.india;
+
+import android.app.Activity;
+
+public class LoginActivity extends Activity {
+}

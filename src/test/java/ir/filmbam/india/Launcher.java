@@ -1,0 +1,31 @@
+package ir.filmbam.india;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The README's start command: the app under Robolectric, printing what the account screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void run() throws Exception {
+        AccountScreenTest app = new AccountScreenTest();
+        app.serve();
+        print(app.start().findViewById(android.R.id.content));
+    }
+
+    static void print(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+    }
+}
