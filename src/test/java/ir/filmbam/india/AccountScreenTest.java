@@ -116,4 +116,124 @@ public class AccountScreenTest {
         assertEquals(main.getString(R.string.copyright), text(R.id.code_team));
         assertEquals(View.VISIBLE, visibility(R.id.sign_out));
     }
+
+    @Test
+    public void signedInShowsNameAndLoadsTheProfileImage() {
+        String image = new File("src/main/res/drawable/ic_account_circle_black.png").toURI().toString();
+        session(true, "USER_COLUMN_NAME", "Sara", "USER_COLUMN_PROFILE_IMAGE_URL", image);
+        ImageView userIv = start().findViewById(R.id.user_iv);
+        assertEquals(View.VISIBLE, visibility(R.id.layoutnams));
+        assertEquals("Sara", text(R.id.title));
+        await(() -> shadowOf(userIv.getDrawable()).getCreatedFromResId() == -1);
+
+        session(true, "USER_COLUMN_PROFILE_IMAGE_URL", "");
+        ImageView noImage = start().findViewById(R.id.user_iv);
+        pause();
+        assertEquals(R.drawable.ic_account_circle_black, shadowOf(noImage.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void guestSeesNoMemberItemsAndSignsIn() {
+        start();
+        for (int id : new int[] {R.id.layoutnams, R.id.profile, R.id.invite, R.id.reports, R.id.fav, R.id.subscr, R.id.payments}) {
+            assertEquals(View.GONE, visibility(id));
+        }
+        assertEquals("ورود / ثبت نام", text(R.id.sign_out));
+        assertEquals(LoginActivity.class.getName(), opened(R.id.sign_out));
+    }
+
+    void subscribed(boolean logged, long expiresInMillis, String expireDate) {
+        session(logged, "SUBS_COLUMN_EXPIRE_TIME_ST", "" + (System.currentTimeMillis() + expiresInMillis),
+                "SUBS_COLUMN_EXPIRE_DATE", expireDate);
+        start();
+    }
+
+    static String inDays(int days) {
+        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+    }
+
+    @Test
+    public void subscriptionStatus() {
+        subscribed(true, 60_000, inDays(10));
+        assertEquals(View.VISIBLE, visibility(R.id.subscriber));
+        assertEquals("اشتراک باقی مانده : 10 روز", text(R.id.subscribe_date));
+        subscribed(true, 60_000, inDays(2000));
+        assertEquals("اشتراک نامحدود", text(R.id.subscribe_date));
+        subscribed(true, 60_000, "2030/01/01");
+        assertEquals("", text(R.id.subscribe_date));
+
+        for (boolean logged : new boolean[] {true, false}) {
+            subscribed(logged, logged ? -60_000 : 60_000, inDays(10));
+            assertEquals(View.GONE, visibility(R.id.subscriber));
+            assertEquals(View.GONE, visibility(R.id.subscribe_date));
+        }
+    }
+
+    @Test
+    public void itemsOpenTheirActivitiesWithTheSlide() {
+        start();
+        int[] ids = {R.id.profile, R.id.reports, R.id.fav, R.id.payments, R.id.invite, R.id.conwhch, R.id.settings};
+        Class<?>[] opened = {ProfileActivity.class, ReportsActivity.class, FavoriteFragment.class, PaymentsActivity.class,
+                InviteActivity.class, Activitywhatch.class, SettingsActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            main.findViewById(ids[i]).performClick();
+            IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(opened[i].getName(), started.intent.getComponent().getClassName());
+            assertEquals(R.anim.slide_in_left, started.options.getInt("android:activity.animEnterRes"));
+        }
+        shadowOf(app()).clearNextStartedActivities();
+        assertNull(click(R.id.dls));
+    }
+
+    @Test
+    public void subscriptionItemAsksGuestsToSignIn() {
+        start();
+        assertEquals(LoginActivity.class.getName(), opened(R.id.subscr));
+        assertEquals(app().getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
+
+        session(true);
+        start();
+        assertEquals(SubscriptionActivity.class.getName(), opened(R.id.subscr));
+    }
+
+    @Test
+    public void supportOpensTheLinkInAppOrOutside() {
+        start();
+        String link = app().getString(R.string.support_link);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, click(R.id.support)).setup().get();
+        assertEquals(link, shadowOf((WebView) shadowOf(web).getContentView()).getLastLoadedUrl());
+
+        Hawk.put("SUPPORT_TYPE", "telegram");
+        Intent outside = click(R.id.support);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(link, outside.getDataString());
+    }
+
+    static void installHandler(String address, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(address)).setPackage(packageName);
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(intent, new ResolveInfo());
+    }
+
+    @Test
+    public void rateOpensTheStoreOrTheWebPage() {
+        shadowOf(app()).checkActivities(true);
+        start();
+        String web = "https://play.google.com/store/apps/details?id=ir.filmbam.india";
+        installHandler(web, null);
+        assertEquals(web, click(R.id.rate).getDataString());
+
+        installHandler("market://details?id=ir.filmbam.india", null);
+        assertEquals("market://details?id=ir.filmbam.india", click(R.id.rate).getDataString());
+    }
+
+    @Test
+    public void instagramOpensTheAppOrTheWeb() {
+        start();
+        Intent web = click(R.id.insta);
+        assertNull(web.getPackage());
+        assertEquals("https://www.instagram.com/", web.getDataString());
+
+        installHandler("https://www.instagram.com/", "com.instagram.android");
+        assertEquals("com.instagram.android", click(R.id.insta).getPackage());
+    }
 }
