@@ -236,4 +236,87 @@ public class AccountScreenTest {
         installHandler("https://www.instagram.com/", "com.instagram.android");
         assertEquals("com.instagram.android", click(R.id.insta).getPackage());
     }
+
+    /** Opens the movie request dialog, fills its four fields and sends it. */
+    Dialog request(String... fields) {
+        main.findViewById(R.id.shareapp).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.nameEditText, R.id.emailEditText, R.id.movieNameEditText, R.id.messageEditText};
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) dialog.findViewById(ids[i])).setText(fields[i]);
+        }
+        dialog.findViewById(R.id.sendButton).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void movieRequestReachesTheServer() {
+        start();
+        Dialog sent = request("Sara", "sara@example.com", "Film", "Please");
+        await(() -> !sent.isShowing());
+        assertEquals("درخواست ارسال شد.", ShadowToast.getTextOfLatestToast());
+        Map<String, String> form = ApiServer.received.get(ApiServer.received.size() - 1);
+        assertEquals("YOUR_API_KEY Sara sara@example.com Film Please", String.join(" ", form.get("api_key"),
+                form.get("name"), form.get("email"), form.get("movie_name"), form.get("message")));
+
+        int calls = ApiServer.received.size();
+        Dialog incomplete = request("Sara", " ", "Film", "Please");
+        pause();
+        assertEquals(calls, ApiServer.received.size());
+        incomplete.findViewById(R.id.closeButton).performClick();
+        assertFalse(incomplete.isShowing());
+
+        main.findViewById(R.id.shareapp).performClick();
+        Dialog touched = ShadowDialog.getLatestDialog();
+        touched.findViewById(R.id.touch).performClick();
+        assertFalse(touched.isShowing());
+    }
+
+    @Test
+    public void movieRequestErrorsShowTheErrorText() throws Exception {
+        start();
+        InetSocketAddress address = api.getAddress();
+        api.stop(0);
+        HttpServer failing = HttpServer.create(address, 0);
+        failing.createContext("/", exchange -> exchange.sendResponseHeaders(500, -1));
+        failing.start();
+        // First a server that answers 500, then none at all.
+        for (int toasts = 1; toasts <= 2; toasts++) {
+            request("Sara", "sara@example.com", "Film", "Please");
+            int shown = toasts;
+            await(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals(app().getString(R.string.something_went_text), ShadowToast.getTextOfLatestToast());
+            failing.stop(0);
+        }
+        api = ApiServer.start(address.getPort());
+    }
+
+    void answerSignOut(int button) {
+        main.findViewById(R.id.sign_out).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signOutClearsTheSessionAndRestarts() {
+        SharedPreferences login = app().getSharedPreferences("login_status", 0);
+        login.edit().putBoolean("login_status", true).commit();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        SharedPreferences prefs = session(true, "USER_COLUMN_USER_ID", "42", "USER_COLUMN_NAME", "Sara",
+                "SUBS_COLUMN_EXPIRE_DATE", inDays(10));
+        start();
+        answerSignOut(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(prefs.getBoolean("LOGGED", false));
+
+        answerSignOut(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("خروج از حساب با موفقیت انجام شد.", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.getBoolean("login_status", true) || prefs.getBoolean("LOGGED", true));
+        assertEquals("[LOGGED]", prefs.getAll().keySet().toString());
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        await(() -> ApiServer.received.stream().anyMatch(form -> "/logout".equals(form.get("path"))
+                && "42".equals(form.get("user_id")) && "device-1".equals(form.get("device_id"))));
+        start();
+        assertEquals(View.GONE, visibility(R.id.profile));
+    }
 }
