@@ -34,7 +34,7 @@ public final class ApiServer {
         });
         server.createContext("/logout", exchange -> {
             boolean known = !form(exchange).getOrDefault("user_id", "").isEmpty();
-            reply(exchange, 200, "{\"status\":\"" + (known ? "success" : "error") + "\"}");
+            reply(exchange, known ? 200 : 400, "{\"status\":\"" + (known ? "success" : "error") + "\"}");
         });
         server.start();
         return server;

@@ -388,8 +388,6 @@ public class AccountFragment extends Fragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressBar.setVisibility(View.VISIBLE);
-                layout.setVisibility(View.GONE);
                 String userName = name.getText().toString().trim();
                 String userEmail = email.getText().toString().trim();
                 String movieNameText = movieName.getText().toString().trim();
@@ -397,6 +395,8 @@ public class AccountFragment extends Fragment {
 
                 // All four trimmed fields must be non-empty for a request to be sent.
                 if (!userName.isEmpty() && !userEmail.isEmpty() && !movieNameText.isEmpty() && !messageText.isEmpty()) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    layout.setVisibility(View.GONE);
 
                     MovieRequestApi apiService = RetrofitClient.getRetrofitInstance().b(MovieRequestApi.class);
                     w6.b_2 call = apiService.submitRequest("YOUR_API_KEY", userName, userEmail, movieNameText, messageText);
@@ -404,6 +404,10 @@ public class AccountFragment extends Fragment {
                     call.W(new d_2() {
                         @Override
                         public void b(w6.b_2 call, c0_2 response) {
+                            // A reply after the user has left the screen is dropped.
+                            if (s() == null) {
+                                return;
+                            }
                             // Only 200 counts as success. Any other reply and a network failure
                             // both show the generic error.
                             if (response.b() == 200) {
@@ -421,6 +425,9 @@ public class AccountFragment extends Fragment {
 
                         @Override
                         public void a(w6.b_2 call, Throwable t) {
+                            if (s() == null) {
+                                return;
+                            }
                             new Toaster(s()).showError(N().getString(R.string.something_went_text));
                             progressBar.setVisibility(View.GONE);
                             layout.setVisibility(View.VISIBLE);

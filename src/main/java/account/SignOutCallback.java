@@ -23,7 +23,9 @@ class SignOutCallback implements d_2<RatingModel> {
 
     @Override
     public void b(b_2<RatingModel> call, c0_2<RatingModel> response) {
-        response.a().getStatus().equalsIgnoreCase("success");
+        if (response.a() != null) {
+            response.a().getStatus().equalsIgnoreCase("success");
+        }
     }
 
 }

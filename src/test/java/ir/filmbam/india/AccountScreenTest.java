@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountScreenTest {
     static HttpServer api;
     MainActivity main;
+    ActivityController<MainActivity> screen;
 
     /** The API stand-in on a free port of this machine, with the base-URL setting pointed at it. */
     @Before
@@ -61,7 +63,8 @@ public class AccountScreenTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return main = screen.get();
     }
 
     /** Stores LOGGED and the given key and value pairs as the session. */
@@ -263,6 +266,7 @@ public class AccountScreenTest {
         Dialog incomplete = request("Sara", " ", "Film", "Please");
         pause();
         assertEquals(calls, ApiServer.received.size());
+        assertEquals(View.VISIBLE, incomplete.findViewById(R.id.buttns).getVisibility());
         incomplete.findViewById(R.id.closeButton).performClick();
         assertFalse(incomplete.isShowing());
 
@@ -270,6 +274,11 @@ public class AccountScreenTest {
         Dialog touched = ShadowDialog.getLatestDialog();
         touched.findViewById(R.id.touch).performClick();
         assertFalse(touched.isShowing());
+
+        // The reply comes after the user has left the screen.
+        request("Sara", "sara@example.com", "Film", "Please");
+        screen.destroy();
+        pause();
     }
 
     @Test
@@ -318,5 +327,11 @@ public class AccountScreenTest {
                 && "42".equals(form.get("user_id")) && "device-1".equals(form.get("device_id"))));
         start();
         assertEquals(View.GONE, visibility(R.id.profile));
+
+        // The server refuses the logout of a user with no id.
+        session(true);
+        start();
+        answerSignOut(AlertDialog.BUTTON_POSITIVE);
+        pause();
     }
 }
