@@ -178,7 +178,7 @@ public class AccountFragment extends Fragment {
                 diffD += 1;
 
 
-                if (diffD == 0) {
+                if (diffD == 1) {
                     subdate.setText("روز پایان اشتراک");
                 } else if (diffD > 1200) {
                     subdate.setText("اشتراک نامحدود");
@@ -359,8 +359,8 @@ public class AccountFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        // -1 is MATCH_PARENT. This call sizes the host activity window, not the dialog.
-        this.activity.getWindow().setLayout(-1, -1);
+        // -1 is MATCH_PARENT: the dialog window fills the screen.
+        window.setLayout(-1, -1);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.movie_request_dialog);
