@@ -124,7 +124,7 @@ public class AccountFragment extends Fragment {
             view.findViewById(R.id.fav).setVisibility(View.GONE);
             view.findViewById(R.id.subscr).setVisibility(View.GONE);
             view.findViewById(R.id.payments).setVisibility(View.GONE);
-            Button signOut = (Button) view.findViewById(R.id.sign_out);
+            Button signOut = view.findViewById(R.id.sign_out);
             // For guests this button is relabelled and becomes the way to sign in.
             // showSignOutDialog sends guests to LoginActivity instead of asking for confirmation.
             signOut.setText("ورود / ثبت نام");
@@ -148,10 +148,10 @@ public class AccountFragment extends Fragment {
         view.findViewById(R.id.insta).setOnClickListener(v -> openInstagram(v));
 
         TextView text = view.findViewById(R.id.code_team);
-        text.setText((CharSequence) Hawk.get("COPYRIGHT"));
+        text.setText(Hawk.get("COPYRIGHT"));
         TextView sub = view.findViewById(R.id.subscr);
-        TextView subdate = (TextView) view.findViewById(R.id.subscribe_date);
-        ImageView imageView = (ImageView) view.findViewById(R.id.subscriber);
+        TextView subdate = view.findViewById(R.id.subscribe_date);
+        ImageView imageView = view.findViewById(R.id.subscriber);
         if (AppUtils.hasActiveSubscription((Activity) s())) {
             sub.setText("تمدید اشتراک");
             String expiresAt = sessionPrefs.getString("SUBS_COLUMN_EXPIRE_DATE");
@@ -183,7 +183,7 @@ public class AccountFragment extends Fragment {
                 } else if (diffD > 1200) {
                     subdate.setText("اشتراک نامحدود");
                 } else {
-                    subdate.setText("اشتراک باقی مانده : " + String.valueOf(diffD) + " روز");
+                    subdate.setText("اشتراک باقی مانده : " + diffD + " روز");
                 }
             }
             imageView.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class AccountFragment extends Fragment {
 
 
         sub.setOnClickListener(v -> openSubscription(sessionPrefs, animation, v));
-        Button signOut = (Button) view.findViewById(R.id.sign_out);
+        Button signOut = view.findViewById(R.id.sign_out);
         signOut.setOnClickListener(v -> showSignOutDialog(logged, sessionPrefs, animation, v));
         view.findViewById(R.id.payments).setVisibility(View.GONE);
         view.findViewById(R.id.invite).setVisibility(View.GONE);
@@ -314,10 +314,9 @@ public class AccountFragment extends Fragment {
             startActivity(intent, animation);
         } else {
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("SUPPORT_LINK")));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Hawk.get("SUPPORT_LINK")));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Bundle animation2 = ActivityOptions.makeCustomAnimation(s(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-            s().startActivity(intent, animation2);
+            s().startActivity(intent, animation);
 
         }
 
@@ -365,19 +364,18 @@ public class AccountFragment extends Fragment {
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.movie_request_dialog);
 
-        TextInputEditText name = (TextInputEditText) dialog.findViewById(R.id.nameEditText);
-        TextInputEditText email = (TextInputEditText) dialog.findViewById(R.id.emailEditText);
-        TextInputEditText movieName = (TextInputEditText) dialog.findViewById(R.id.movieNameEditText);
-        TextInputEditText message = (TextInputEditText) dialog.findViewById(R.id.messageEditText);
-        Button sendButton = (Button) dialog.findViewById(R.id.sendButton);
-        Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
-        RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.buttns);
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.sendreport);
-        TextView title = dialog.findViewById(R.id.title);
+        TextInputEditText name = dialog.findViewById(R.id.nameEditText);
+        TextInputEditText email = dialog.findViewById(R.id.emailEditText);
+        TextInputEditText movieName = dialog.findViewById(R.id.movieNameEditText);
+        TextInputEditText message = dialog.findViewById(R.id.messageEditText);
+        Button sendButton = dialog.findViewById(R.id.sendButton);
+        Button closeButton = dialog.findViewById(R.id.closeButton);
+        RelativeLayout layout = dialog.findViewById(R.id.buttns);
+        ProgressBar progressBar = dialog.findViewById(R.id.sendreport);
 
 
         // Tapping this area closes the dialog without sending anything.
-        RelativeLayout touch = (RelativeLayout) dialog.findViewById(R.id.touch);
+        RelativeLayout touch = dialog.findViewById(R.id.touch);
         touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,16 +45,15 @@ class SignOutListener implements DialogInterface.OnClickListener {
         edit.apply();
         edit.commit();
 
-        SessionPrefs sessionPrefs2 = new SessionPrefs(fragment.s());
-        sessionPrefs2.remove("USER_COLUMN_NAME");
-        sessionPrefs2.remove("USER_COLUMN_EMAIL");
-        sessionPrefs2.remove("USER_COLUMN_STATUS");
-        sessionPrefs2.remove("USER_COLUMN_PROFILE_IMAGE_URL");
-        sessionPrefs2.remove("USER_COLUMN_USER_ID");
-        sessionPrefs2.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
+        sessionPrefs.remove("USER_COLUMN_NAME");
+        sessionPrefs.remove("USER_COLUMN_EMAIL");
+        sessionPrefs.remove("USER_COLUMN_STATUS");
+        sessionPrefs.remove("USER_COLUMN_PROFILE_IMAGE_URL");
+        sessionPrefs.remove("USER_COLUMN_USER_ID");
+        sessionPrefs.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
         // With LOGGED false, the next account screen and openSubscription treat the user as a
         // guest.
-        sessionPrefs2.putBoolean("LOGGED", Boolean.valueOf(false));
+        sessionPrefs.putBoolean("LOGGED", false);
 
 
         AppUtils.logOut(fragment.k());
