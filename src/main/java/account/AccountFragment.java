@@ -358,8 +358,8 @@ public class AccountFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        // -1 is MATCH_PARENT: the dialog window fills the screen.
-        window.setLayout(-1, -1);
+        // The dialog window fills the screen.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.movie_request_dialog);

@@ -1,5 +1,6 @@
 package account;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,8 +39,8 @@ class SignOutListener implements DialogInterface.OnClickListener {
         call1.W(new SignOutCallback(this));
         new Toaster(fragment.s()).showSuccess("خروج از حساب با موفقیت انجام شد.");
 
-        // Mode 0 is MODE_PRIVATE. apply and commit both write the same false value.
-        SharedPreferences prefs = fragment.k().getSharedPreferences("login_status", 0);
+        // apply and commit both write the same false value.
+        SharedPreferences prefs = fragment.k().getSharedPreferences("login_status", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("login_status", false);
         edit.apply();
