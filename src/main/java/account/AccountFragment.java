@@ -151,7 +151,7 @@ public class AccountFragment extends Fragment {
         text.setText(Hawk.get("COPYRIGHT"));
         TextView sub = view.findViewById(R.id.subscr);
         TextView subdate = view.findViewById(R.id.subscribe_date);
-        ImageView imageView = view.findViewById(R.id.subscriber);
+        ImageView subscriberBadge = view.findViewById(R.id.subscriber);
         if (AppUtils.hasActiveSubscription((Activity) s())) {
             sub.setText("تمدید اشتراک");
             String expiresAt = sessionPrefs.getString("SUBS_COLUMN_EXPIRE_DATE");
@@ -186,9 +186,9 @@ public class AccountFragment extends Fragment {
                     subdate.setText("اشتراک باقی مانده : " + diffD + " روز");
                 }
             }
-            imageView.setVisibility(View.VISIBLE);
+            subscriberBadge.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(View.GONE);
+            subscriberBadge.setVisibility(View.GONE);
             subdate.setVisibility(View.GONE);
         }
 
@@ -221,14 +221,14 @@ public class AccountFragment extends Fragment {
     private void openInstagram(View view) {
 
         Uri uri = Uri.parse("https://www.instagram.com/");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Limiting the intent to the Instagram package, and checking it resolves first, avoids
         // ActivityNotFoundException. Without the app, the same address goes to any handler.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
-        if (isIntentAvailable(s(), likeIng)) {
-            startActivity(likeIng);
+        if (isIntentAvailable(s(), instagramIntent)) {
+            startActivity(instagramIntent);
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.instagram.com/")));

@@ -29,14 +29,14 @@ class SignOutListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // ANDROID_ID identifies this device to the server alongside the user id.
-        String ANDROID_ID = Settings.Secure.getString(fragment.s().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(fragment.s().getContentResolver(), Settings.Secure.ANDROID_ID);
         HomeContentApi homeContentApi = RetrofitClient.getRetrofitInstance().b(HomeContentApi.class);
         // The user id is read here, before the block below removes it from the session. Moving the
         // removal earlier would send the logout without an id.
-        w6.b_2 call1 = homeContentApi.setlog_ot_user("YOUR_API_KEY", sessionPrefs.getString("USER_COLUMN_USER_ID"),ANDROID_ID);
+        w6.b_2 call = homeContentApi.logOutUser("YOUR_API_KEY", sessionPrefs.getString("USER_COLUMN_USER_ID"),androidId);
         // The request is asynchronous. The success toast and the local clean-up below do not wait
         // for the server reply.
-        call1.W(new SignOutCallback(this));
+        call.W(new SignOutCallback(this));
         new Toaster(fragment.s()).showSuccess("خروج از حساب با موفقیت انجام شد.");
 
         // apply and commit both write the same false value.

@@ -11,6 +11,6 @@ public interface HomeContentApi {
 
     @FormUrlEncoded
     @POST("logout")
-    b_2<RatingModel> setlog_ot_user(@Field("api_key") String key, @Field("user_id") String userId,
-                                    @Field("device_id") String androidId);
+    b_2<RatingModel> logOutUser(@Field("api_key") String key, @Field("user_id") String userId,
+                                @Field("device_id") String androidId);
 }
