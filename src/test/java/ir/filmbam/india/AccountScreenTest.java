@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -69,7 +70,7 @@ public class AccountScreenTest {
 
     /** Stores LOGGED and the given key and value pairs as the session. */
     static SharedPreferences session(boolean logged, String... pairs) {
-        SharedPreferences prefs = app().getSharedPreferences("session", 0);
+        SharedPreferences prefs = app().getSharedPreferences("session", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit().putBoolean("LOGGED", logged);
         for (int i = 0; i < pairs.length; i += 2) {
             editor.putString(pairs[i], pairs[i + 1]);
@@ -308,7 +309,7 @@ public class AccountScreenTest {
 
     @Test
     public void signOutClearsTheSessionAndRestarts() {
-        SharedPreferences login = app().getSharedPreferences("login_status", 0);
+        SharedPreferences login = app().getSharedPreferences("login_status", Context.MODE_PRIVATE);
         login.edit().putBoolean("login_status", true).commit();
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         SharedPreferences prefs = session(true, "USER_COLUMN_USER_ID", "42", "USER_COLUMN_NAME", "Sara",
